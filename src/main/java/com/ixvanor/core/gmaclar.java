@@ -1,0 +1,94 @@
+package com.ixvanor.core;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class gmaclar extends AppCompatActivity {
+
+    //a list to store all the products
+    List<fbd> productList;
+    ProgressDialog progressDialog;
+    //the recyclerview
+    private RecyclerView recyclerView;
+    private static final String URL_PRODUCTS = "http://app.example/gmaclar.php";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.gmaclar);
+
+        //getting the recyclerview from xml
+        recyclerView = (RecyclerView) findViewById(R.id.myrw);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        // creating an empty product list
+        productList = new ArrayList<>();
+        loadProducts();
+
+
+    }
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(gmaclar.this, giris.class);
+        startActivity(intent);
+    }
+    private void loadProducts() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMax(100);
+        progressDialog.setMessage("Yükleniyor...");
+        progressDialog.setTitle("Geçmiş Maçlar");
+        progressDialog.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
+                URL_PRODUCTS,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONArray array = new JSONArray(response);
+
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject product = array.getJSONObject(i);
+
+                                productList.add(new fbd(
+                                        product.getString("kod"),
+                                        product.getString("mac"),
+                                        product.getString("oran"),
+                                        product.getString("st"),
+                                        product.getString("th")
+                                ));
+                            }
+                            //creating adapter object and setting it to recyclerview
+                            gmacdb adapter = new gmacdb(gmaclar.this, productList);
+                            recyclerView.setAdapter(adapter);
+                            progressDialog.dismiss();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+        Volley.newRequestQueue(this).add(stringRequest);
+    }
+
+}

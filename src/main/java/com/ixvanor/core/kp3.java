@@ -1,0 +1,86 @@
+package com.ixvanor.core;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+public class kp3 extends AppCompatActivity {
+
+    DatabaseReference mdb;
+    private RecyclerView wtcr;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kp3);
+
+        mdb = FirebaseDatabase.getInstance().getReference().child("kp3");
+        wtcr = (RecyclerView) findViewById(R.id.kp3r);
+        wtcr.setHasFixedSize(true);
+        wtcr.setLayoutManager(new LinearLayoutManager(this));
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<kpbd, kpbdViewHolder>(kpbd.class, R.layout.gcard, kpbdViewHolder.class, mdb) {
+            @Override
+            protected void populateViewHolder(kpbdViewHolder viewHolder, kpbd model, int position) {
+                viewHolder.setSt(model.getSt());
+                viewHolder.setKod(model.getKod());
+                viewHolder.setTahmin(model.getTahmin());
+                viewHolder.setMac(model.getMac());
+                viewHolder.setOran(model.getOran());
+
+            }
+
+        };
+
+        wtcr.setAdapter(firebaseRecyclerAdapter);
+
+    }
+
+    public static  class kpbdViewHolder extends RecyclerView.ViewHolder {
+        public View mView;
+
+        public kpbdViewHolder(View itemView) {
+            super(itemView);
+            mView = itemView;
+        }
+
+
+        public void setKod(String kod) {
+            TextView kd = (TextView) mView.findViewById(R.id.kod);
+            kd.setText(kod);
+        }
+
+
+        public void setMac(String mac) {
+            TextView mc = (TextView) mView.findViewById(R.id.mac);
+            mc.setText(mac);
+        }
+
+        public void setOran(String oran) {
+            TextView or = (TextView) mView.findViewById(R.id.oran);
+            or.setText(oran);
+        }
+        public void setSt(String st) {
+            TextView stt = (TextView) mView.findViewById(R.id.st);
+            stt.setText(st);
+        }
+
+        public void setTahmin(String tahmin) {
+            TextView th = (TextView) mView.findViewById(R.id.th);
+            th.setText(tahmin);
+        }
+
+    }
+}
