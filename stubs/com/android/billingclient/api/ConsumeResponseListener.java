@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}
