@@ -51,6 +51,14 @@ public class Backend {
         }
     }
 
+    /** Stops serving, as when the backend can't be reached; start serves again. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** The credit that the backend holds for the uid. */
     public static String credit(String uid) {
         return credits.get(uid);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.database.Query;
 import com.ixvanor.backend.Backend;
 import com.ixvanor.core.R;
 
@@ -29,6 +30,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,22 @@ public class JobsTest {
     }
 
     @Test
+    public void creditThatTheBackendDoesNotSaveIsReported() throws Exception {
+        Activity home = home();
+        Intent intent = new Intent().putExtra("krk", "100");
+        Activity kredi = Robolectric.buildActivity(activity("kredi"), intent).setup().get();
+        Backend.stop();
+        home.findViewById(R.id.cr).performClick();
+        Host.finishAsyncTasks();
+        assertEquals("Kredi kaydedilemedi", ShadowToast.getTextOfLatestToast());
+        BillingClient.payNextFlow();
+        kredi.findViewById(R.id.kr).performClick();
+        Host.finishAsyncTasks();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Kredi kaydedilemedi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cardWithTooLittleCreditShowsToastAndOpensKredi() throws Exception {
         System.setProperty("firebase.uid", "poor");
         Activity home = home();
@@ -103,8 +121,16 @@ public class JobsTest {
                 asList("201 Kars - Muş 2.20 Kazandı MS X", "202 Konya - Hatay 1.70 Bekliyor 2.5 Üst"),
                 asList("301 Van - Uşak 3.40 Bekliyor MS 2"));
         for (int i = 0; i < lists.length; i++) {
-            Activity kp = Robolectric.buildActivity(activity("kp" + (i + 1))).setup().get();
-            assertEquals(rows.get(i), rows(kp.findViewById(lists[i])));
+            int listening = Query.listening();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity("kp" + (i + 1))).setup();
+            RecyclerView list = controller.get().findViewById(lists[i]);
+            assertEquals(rows.get(i), rows(list));
+            controller.pause().stop().restart().resume();
+            assertEquals(listening + 1, Query.listening());
+            Host.await(() -> list.getChildCount() > 0);
+            assertEquals(rows.get(i), rows(list));
+            controller.pause().stop().destroy();
+            assertEquals(listening, Query.listening());
         }
     }
 
@@ -121,6 +147,15 @@ public class JobsTest {
         assertFalse(progress.isShowing());
         past.onBackPressed();
         assertEquals(activity("giris").getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void pastMatchesThatCannotLoadSaySo() throws Exception {
+        Backend.stop();
+        Robolectric.buildActivity(activity("gmaclar")).setup();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Host.await(() -> !progress.isShowing());
+        assertEquals("Geçmiş maçlar yüklenemedi", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 public class giris extends AppCompatActivity {
 
     DatabaseReference database;
+    List<ValueEventListener> listeners = new ArrayList<>();
     HttpResponse httpResponse;
     private FirebaseAuth auth;
 
@@ -183,7 +185,7 @@ public class giris extends AppCompatActivity {
             }
         });
 
-        database.orderByChild("tr").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("tr").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -199,10 +201,10 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
 
-        database.orderByChild("or").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("or").addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -215,9 +217,9 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
-        database.orderByChild("or2").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("or2").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -231,10 +233,10 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
 
-        database.orderByChild("or3").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("or3").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -248,10 +250,10 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
 
-        database.orderByChild("kr2").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("kr2").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -265,10 +267,10 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
 
-        database.orderByChild("kr3").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("kr3").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -282,10 +284,10 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
 
-        database.orderByChild("kr4").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("kr4").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -299,10 +301,10 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
 
-        database.orderByChild("ms").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("ms").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -316,10 +318,10 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
 
-        database.orderByChild("ms1").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("ms1").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -334,10 +336,10 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
 
-        database.orderByChild("ms2").addValueEventListener(new ValueEventListener() {
+        listeners.add(database.orderByChild("ms2").addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -351,8 +353,16 @@ public class giris extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        }));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (ValueEventListener listener : listeners) {
+            database.removeEventListener(listener);
+        }
     }
 
     String StringHolder = "";
@@ -384,13 +394,16 @@ public class giris extends AppCompatActivity {
 
                     HttpResponse response = httpClient.execute(httpPost);
 
-                    response.getEntity();
-
+                    EntityUtils.consume(response.getEntity());
+                    httpClient.getConnectionManager().shutdown();
+                    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        return "Kredi kaydedilemedi";
+                    }
 
                 } catch (ClientProtocolException e) {
-
+                    return "Kredi kaydedilemedi";
                 } catch (IOException e) {
-
+                    return "Kredi kaydedilemedi";
                 }
                 return "Giriş Başarılı";
             }
@@ -398,6 +411,9 @@ public class giris extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (!result.equals("Giriş Başarılı")) {
+                    Toast.makeText(giris.this, result, Toast.LENGTH_SHORT).show();
+                }
             }
         }
 

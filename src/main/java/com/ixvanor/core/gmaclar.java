@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,6 +27,7 @@ public class gmaclar extends AppCompatActivity {
     //a list to store all the products
     List<fbd> productList;
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     //the recyclerview
     private RecyclerView recyclerView;
     private static final String URL_PRODUCTS = "http://app.example/gmaclar.php";
@@ -80,15 +83,26 @@ public class gmaclar extends AppCompatActivity {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(gmaclar.this, "Geçmiş maçlar yüklenemedi", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(gmaclar.this, "Geçmiş maçlar yüklenemedi", Toast.LENGTH_SHORT).show();
                     }
                 });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

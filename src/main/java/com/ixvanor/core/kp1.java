@@ -16,6 +16,7 @@ public class kp1 extends AppCompatActivity {
     private RecyclerView recyclerView;
 
     DatabaseReference database;
+    FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class kp1 extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter
                 <kpbd, kpbdViewHolder>(kpbd.class, R.layout.gcard, kpbdViewHolder.class, database) {
             @Override
             protected void populateViewHolder(kpbdViewHolder viewHolder, final kpbd model, int position) {
@@ -44,6 +45,12 @@ public class kp1 extends AppCompatActivity {
             }
         };
         recyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseRecyclerAdapter.cleanup();
     }
     public static class kpbdViewHolder extends RecyclerView.ViewHolder {
 

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -31,6 +32,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class kredi extends AppCompatActivity implements PurchasesUpdatedListener {
 
@@ -247,13 +249,16 @@ public class kredi extends AppCompatActivity implements PurchasesUpdatedListener
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
-                    httpResponse.getEntity();
-
+                    EntityUtils.consume(httpResponse.getEntity());
+                    httpClient.getConnectionManager().shutdown();
+                    if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        return "Kredi kaydedilemedi";
+                    }
 
                 } catch (ClientProtocolException e) {
-
+                    return "Kredi kaydedilemedi";
                 } catch (IOException e) {
-
+                    return "Kredi kaydedilemedi";
                 }
                 return "Giriş Başarılı";
             }
@@ -261,6 +266,9 @@ public class kredi extends AppCompatActivity implements PurchasesUpdatedListener
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (!result.equals("Giriş Başarılı")) {
+                    Toast.makeText(kredi.this, result, Toast.LENGTH_SHORT).show();
+                }
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();

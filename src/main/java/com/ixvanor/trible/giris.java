@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -47,6 +48,7 @@ public class giris extends AppCompatActivity {
     TextView kr,kr1,kr2,kr3,or,or1,or2,tr,tr1,tr2,ms,ms1,ms2;
     CardView cr,cr2,cr3;
     DatabaseReference  mdb;
+    List<ValueEventListener> listeners = new ArrayList<>();
     private String userId;
     HttpResponse httpResponse;
     @Override
@@ -186,7 +188,7 @@ public class giris extends AppCompatActivity {
 
 
 
-        mdb.orderByChild("tr").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("tr").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -201,9 +203,9 @@ public class giris extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }));
 
-        mdb.orderByChild("or").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("or").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -217,9 +219,9 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        mdb.orderByChild("or2").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("or2").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -233,9 +235,9 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        mdb.orderByChild("or3").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("or3").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -249,9 +251,9 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        mdb.orderByChild("kr2").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("kr2").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -265,9 +267,9 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        mdb.orderByChild("kr3").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("kr3").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -281,9 +283,9 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        mdb.orderByChild("kr4").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("kr4").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -297,9 +299,9 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        mdb.orderByChild("ms").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("ms").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -313,9 +315,9 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        mdb.orderByChild("ms1").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("ms1").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -329,9 +331,9 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        mdb.orderByChild("ms2").addValueEventListener(new ValueEventListener() {
+        listeners.add(mdb.orderByChild("ms2").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()){
@@ -345,11 +347,20 @@ public class giris extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (ValueEventListener listener : listeners) {
+            mdb.removeEventListener(listener);
+        }
+    }
+
     // Güncel krediyi DB'ye yazma
     public void InsertData(final String gpu,final String krd){
 
@@ -373,11 +384,16 @@ public class giris extends AppCompatActivity {
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     HttpEntity httpEntity = httpResponse.getEntity();
+                    EntityUtils.consume(httpEntity);
+                    httpClient.getConnectionManager().shutdown();
+                    if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        return "Kredi kaydedilemedi";
+                    }
 
                 } catch (ClientProtocolException cpe) {
-
+                    return "Kredi kaydedilemedi";
                 } catch (IOException ioe) {
-
+                    return "Kredi kaydedilemedi";
                 }
 
 
@@ -387,7 +403,9 @@ public class giris extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-
+                if (!result.equals("Giriş Başarılı")) {
+                    Toast.makeText(giris.this, result, Toast.LENGTH_SHORT).show();
+                }
             }
         }
 

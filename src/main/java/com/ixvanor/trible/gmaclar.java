@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,6 +27,7 @@ public class gmaclar extends AppCompatActivity {
     private static final String URL_PRODUCTS = "http://backend.example/gmaclar.php";
     List<fbd> productList;
     ProgressDialog pbd;
+    RequestQueue queue;
     private RecyclerView wtcr;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +90,8 @@ public class gmaclar extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pbd.dismiss();
+                            Toast.makeText(gmaclar.this, "Geçmiş maçlar yüklenemedi", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -94,10 +99,18 @@ public class gmaclar extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        pbd.dismiss();
+                        Toast.makeText(gmaclar.this, "Geçmiş maçlar yüklenemedi", Toast.LENGTH_SHORT).show();
                     }
                 });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue = Volley.newRequestQueue(this);
+        queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

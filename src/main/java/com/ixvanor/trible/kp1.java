@@ -13,6 +13,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 public class kp1 extends AppCompatActivity {
     DatabaseReference  mdb;
+    FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter;
     private RecyclerView wtcr;
 
 
@@ -34,7 +35,7 @@ public class kp1 extends AppCompatActivity {
 
 
 
-        FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<kpbd, kpbdViewHolder>(
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<kpbd, kpbdViewHolder>(
                 kpbd.class,
                 R.layout.gcard,
                 kpbdViewHolder.class,
@@ -53,6 +54,12 @@ public class kp1 extends AppCompatActivity {
 
         wtcr.setAdapter(firebaseRecyclerAdapter);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseRecyclerAdapter.cleanup();
     }
 
     public static class kpbdViewHolder extends RecyclerView.ViewHolder {

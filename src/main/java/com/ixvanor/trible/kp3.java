@@ -14,6 +14,7 @@ import com.google.firebase.database.FirebaseDatabase;
 public class kp3 extends AppCompatActivity {
 
     DatabaseReference mdb;
+    FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter;
     private RecyclerView wtcr;
 
 
@@ -30,7 +31,7 @@ public class kp3 extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<kpbd, kpbdViewHolder>(kpbd.class,R.layout.gcard,kpbdViewHolder.class, mdb) {
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<kpbd, kpbdViewHolder>(kpbd.class,R.layout.gcard,kpbdViewHolder.class, mdb) {
             @Override
             protected void populateViewHolder(kpbdViewHolder viewHolder, kpbd model, int position) {
                 viewHolder.setSt(model.getSt());
@@ -43,6 +44,12 @@ public class kp3 extends AppCompatActivity {
 
         };
         wtcr.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseRecyclerAdapter.cleanup();
     }
 
     public static class kpbdViewHolder extends RecyclerView.ViewHolder{
