@@ -70,7 +70,7 @@ public class giris extends AppCompatActivity {
 
     };
     TextView credit, tip, tip1, tip2, odds, odds2, odds3, cost1, cost2, cost3, message, message1, message2;
-    CardView creditCard1, creditCard2, creditCard3;
+    CardView card1, card2, card3;
 
     @Override
     public void onBackPressed() {
@@ -97,9 +97,9 @@ public class giris extends AppCompatActivity {
         odds = (TextView) findViewById(R.id.or);
         odds2 = (TextView) findViewById(R.id.or2);
         odds3 = (TextView) findViewById(R.id.or3);
-        creditCard1 = (CardView) findViewById(R.id.cr);
-        creditCard2 = (CardView) findViewById(R.id.cr1);
-        creditCard3 = (CardView) findViewById(R.id.cr2);
+        card1 = (CardView) findViewById(R.id.cr);
+        card2 = (CardView) findViewById(R.id.cr1);
+        card3 = (CardView) findViewById(R.id.cr2);
         message = (TextView) findViewById(R.id.ms);
         message1 = (TextView) findViewById(R.id.ms2);
         message2 = (TextView) findViewById(R.id.ms3);
@@ -109,7 +109,7 @@ public class giris extends AppCompatActivity {
         FirebaseUser user = auth.getCurrentUser();
         userId = user.getUid();
 
-        creditCard1.setOnClickListener(new View.OnClickListener() {
+        card1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int krd = (Integer.parseInt(credit.getText().toString()));
@@ -134,7 +134,7 @@ public class giris extends AppCompatActivity {
                 }
             }
         });
-        creditCard2.setOnClickListener(new View.OnClickListener() {
+        card2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int krd = (Integer.parseInt(credit.getText().toString()));
@@ -159,7 +159,7 @@ public class giris extends AppCompatActivity {
                 }
             }
         });
-        creditCard3.setOnClickListener(new View.OnClickListener() {
+        card3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int krd = (Integer.parseInt(credit.getText().toString()));

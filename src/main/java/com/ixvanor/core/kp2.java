@@ -15,7 +15,7 @@ public class kp2 extends AppCompatActivity {
 
     DatabaseReference mdb;
     FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter;
-    private RecyclerView wtcr;
+    private RecyclerView recyclerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,9 +23,9 @@ public class kp2 extends AppCompatActivity {
         setContentView(R.layout.kp2);
 
         mdb = FirebaseDatabase.getInstance().getReference().child("kp2");
-        wtcr = (RecyclerView) findViewById(R.id.kp2r);
-        wtcr.setHasFixedSize(true);
-        wtcr.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView = (RecyclerView) findViewById(R.id.kp2r);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     }
 
@@ -45,7 +45,7 @@ public class kp2 extends AppCompatActivity {
 
         };
 
-        wtcr.setAdapter(firebaseRecyclerAdapter);
+        recyclerView.setAdapter(firebaseRecyclerAdapter);
 
     }
 

@@ -64,9 +64,9 @@ public class giris extends AppCompatActivity {
             switch (item.getItemId()) {
 
                 case R.id.kra:
-                    Intent ft = new Intent(giris.this, kredi.class);
-                    ft.putExtra("krk",kr.getText().toString());
-                    startActivity(ft);
+                    Intent intent = new Intent(giris.this, kredi.class);
+                    intent.putExtra("krk",kr.getText().toString());
+                    startActivity(intent);
                     return true;
                 case R.id.gmg:
                     startActivity(new Intent(giris.this, gmaclar.class));
@@ -129,9 +129,9 @@ public class giris extends AppCompatActivity {
                     mytoast.setView(layouttoast);
                     mytoast.setDuration(Toast.LENGTH_SHORT);
                     mytoast.show();
-                    Intent ft = new Intent(giris.this, kredi.class);
-                    ft.putExtra("krk",kr.getText().toString());
-                    startActivity(ft);
+                    Intent intent = new Intent(giris.this, kredi.class);
+                    intent.putExtra("krk",kr.getText().toString());
+                    startActivity(intent);
                 }
             }
         });
@@ -154,9 +154,9 @@ public class giris extends AppCompatActivity {
                     mytoast.setView(layouttoast);
                     mytoast.setDuration(Toast.LENGTH_SHORT);
                     mytoast.show();
-                    Intent ft = new Intent(giris.this, kredi.class);
-                    ft.putExtra("krk",kr.getText().toString());
-                    startActivity(ft);
+                    Intent intent = new Intent(giris.this, kredi.class);
+                    intent.putExtra("krk",kr.getText().toString());
+                    startActivity(intent);
                 }
             }
         });
@@ -179,9 +179,9 @@ public class giris extends AppCompatActivity {
                     mytoast.setView(layouttoast);
                     mytoast.setDuration(Toast.LENGTH_SHORT);
                     mytoast.show();
-                    Intent ft = new Intent(giris.this, kredi.class);
-                    ft.putExtra("krk",kr.getText().toString());
-                    startActivity(ft);
+                    Intent intent = new Intent(giris.this, kredi.class);
+                    intent.putExtra("krk",kr.getText().toString());
+                    startActivity(intent);
                 }
             }
         });

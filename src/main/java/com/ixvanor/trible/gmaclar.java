@@ -26,17 +26,17 @@ public class gmaclar extends AppCompatActivity {
 
     private static final String URL_PRODUCTS = "http://backend.example/gmaclar.php";
     List<fbd> productList;
-    ProgressDialog pbd;
-    RequestQueue queue;
-    private RecyclerView wtcr;
+    ProgressDialog progressDialog;
+    RequestQueue requestQueue;
+    private RecyclerView recyclerView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gmaclar);
 
-        wtcr = (RecyclerView) findViewById(R.id.myrw);
-        wtcr.setHasFixedSize(true);
-        wtcr.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView = (RecyclerView) findViewById(R.id.myrw);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
         productList = new ArrayList<>();
@@ -48,16 +48,16 @@ public class gmaclar extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent ft = new Intent(gmaclar.this, giris.class);
-        startActivity(ft);
+        Intent intent = new Intent(gmaclar.this, giris.class);
+        startActivity(intent);
     }
 
     private void loadProducts() {
-        pbd = new ProgressDialog(this);
-        pbd.setMax(100);
-        pbd.setMessage("Yükleniyor...");
-        pbd.setTitle("Geçmiş Maçlar");
-        pbd.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMax(100);
+        progressDialog.setMessage("Yükleniyor...");
+        progressDialog.setTitle("Geçmiş Maçlar");
+        progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS,
                 new Response.Listener<String>() {
                     @Override
@@ -84,13 +84,13 @@ public class gmaclar extends AppCompatActivity {
                             gmacdb adapter = new gmacdb(gmaclar.this, productList);
 
 
-                            wtcr.setAdapter(adapter);
-                            pbd.dismiss();
+                            recyclerView.setAdapter(adapter);
+                            progressDialog.dismiss();
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pbd.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(gmaclar.this, "Geçmiş maçlar yüklenemedi", Toast.LENGTH_SHORT).show();
                         }
 
@@ -99,18 +99,18 @@ public class gmaclar extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pbd.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(gmaclar.this, "Geçmiş maçlar yüklenemedi", Toast.LENGTH_SHORT).show();
                     }
                 });
 
-        queue = Volley.newRequestQueue(this);
-        queue.add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        queue.stop();
+        requestQueue.stop();
     }
 }

@@ -14,7 +14,7 @@ import com.google.firebase.database.FirebaseDatabase;
 public class kp1 extends AppCompatActivity {
     DatabaseReference  mdb;
     FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter;
-    private RecyclerView wtcr;
+    private RecyclerView recyclerView;
 
 
     @Override
@@ -22,9 +22,9 @@ public class kp1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kp1);
         mdb = FirebaseDatabase.getInstance().getReference().child("kp1");
-        wtcr = (RecyclerView) findViewById(R.id.kp1r);
-        wtcr.setHasFixedSize(true);
-        wtcr.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView = (RecyclerView) findViewById(R.id.kp1r);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
 
@@ -52,7 +52,7 @@ public class kp1 extends AppCompatActivity {
             }
         };
 
-        wtcr.setAdapter(firebaseRecyclerAdapter);
+        recyclerView.setAdapter(firebaseRecyclerAdapter);
 
     }
 

@@ -15,7 +15,7 @@ public class kp3 extends AppCompatActivity {
 
     DatabaseReference mdb;
     FirebaseRecyclerAdapter<kpbd, kpbdViewHolder> firebaseRecyclerAdapter;
-    private RecyclerView wtcr;
+    private RecyclerView recyclerView;
 
 
     @Override
@@ -23,9 +23,9 @@ public class kp3 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kp3);
         mdb =  FirebaseDatabase.getInstance().getReference().child("kp3");
-        wtcr = (RecyclerView) findViewById(R.id.kp3r);
-        wtcr.setHasFixedSize(true);
-        wtcr.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView = (RecyclerView) findViewById(R.id.kp3r);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     }
     @Override
@@ -43,7 +43,7 @@ public class kp3 extends AppCompatActivity {
 
 
         };
-        wtcr.setAdapter(firebaseRecyclerAdapter);
+        recyclerView.setAdapter(firebaseRecyclerAdapter);
     }
 
     @Override
