@@ -112,11 +112,11 @@ public class giris extends AppCompatActivity {
         card1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int krd = (Integer.parseInt(credit.getText().toString()));
-                int krk = (Integer.parseInt(cost1.getText().toString()));
+                int krd = Integer.parseInt(credit.getText().toString());
+                int krk = Integer.parseInt(cost1.getText().toString());
                 if (krd >= krk) {
                     int krdn = krd - krk;
-                    credit.setText((String.valueOf(krdn)));
+                    credit.setText(String.valueOf(krdn));
                     InsertData(userId, credit.getText().toString());
                     startActivity(new Intent(giris.this, kp1.class));
                 } else if (krd < krk) {
@@ -137,11 +137,11 @@ public class giris extends AppCompatActivity {
         card2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int krd = (Integer.parseInt(credit.getText().toString()));
-                int krk = (Integer.parseInt(cost2.getText().toString()));
+                int krd = Integer.parseInt(credit.getText().toString());
+                int krk = Integer.parseInt(cost2.getText().toString());
                 if (krd >= krk) {
                     int krdn = krd - krk;
-                    credit.setText((String.valueOf(krdn)));
+                    credit.setText(String.valueOf(krdn));
                     InsertData(userId, credit.getText().toString());
                     startActivity(new Intent(giris.this, kp2.class));
                 } else if (krd < krk) {
@@ -162,11 +162,11 @@ public class giris extends AppCompatActivity {
         card3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int krd = (Integer.parseInt(credit.getText().toString()));
-                int krk = (Integer.parseInt(cost3.getText().toString()));
+                int krd = Integer.parseInt(credit.getText().toString());
+                int krk = Integer.parseInt(cost3.getText().toString());
                 if (krd >= krk) {
                     int krdn = krd - krk;
-                    credit.setText((String.valueOf(krdn)));
+                    credit.setText(String.valueOf(krdn));
                     InsertData(userId, credit.getText().toString());
                     startActivity(new Intent(giris.this, kp3.class));
                 } else if (krd < krk) {
@@ -369,26 +369,21 @@ public class giris extends AppCompatActivity {
     JSONObject jsonObject = null;
     String serverUrl = "http://app.example/useru.php";
 
-    public void InsertData(String gpu, String krd) {
-        final String linkURI = serverUrl;
+    public void InsertData(String uid, String krd) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected String doInBackground(String... params) {
-
-                String usid = gpu;
-                String krdv = krd;
-
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                nameValuePairs.add(new BasicNameValuePair("uid", usid));
-                nameValuePairs.add(new BasicNameValuePair("kr", krdv));
+                nameValuePairs.add(new BasicNameValuePair("uid", uid));
+                nameValuePairs.add(new BasicNameValuePair("kr", krd));
 
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
 
-                    HttpPost httpPost = new HttpPost(linkURI);
+                    HttpPost httpPost = new HttpPost(serverUrl);
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -418,7 +413,7 @@ public class giris extends AppCompatActivity {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(gpu, krd);
+        sendPostReqAsyncTask.execute(uid, krd);
     }
 
     public class krc extends AsyncTask<Void, Void, Void> {

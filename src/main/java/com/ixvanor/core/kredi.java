@@ -228,19 +228,15 @@ public class kredi extends AppCompatActivity implements PurchasesUpdatedListener
 
     }
 
-    public void InsertData(String gpu, String krd) {
+    public void InsertData(String uid, String krd) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
-
-            String usid = gpu;
-            String krdv = krd;
-
 
             @Override
             protected String doInBackground(String... params) {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("uid", usid));
-                nameValuePairs.add(new BasicNameValuePair("kr", krdv));
+                nameValuePairs.add(new BasicNameValuePair("uid", uid));
+                nameValuePairs.add(new BasicNameValuePair("kr", krd));
 
 
                 try {
@@ -272,7 +268,7 @@ public class kredi extends AppCompatActivity implements PurchasesUpdatedListener
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(gpu, krd);
+        sendPostReqAsyncTask.execute(uid, krd);
 
     }
 }

@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -362,29 +361,24 @@ public class giris extends AppCompatActivity {
     }
 
     // Güncel krediyi DB'ye yazma
-    public void InsertData(final String gpu,final String krd){
+    public void InsertData(final String uid,final String krd){
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected String doInBackground(String... params) {
-                String usid = gpu;
-                String krdv = krd;
-
-
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                nameValuePairs.add(new BasicNameValuePair("uid", usid));
-                nameValuePairs.add(new BasicNameValuePair("kr", krdv));
+                nameValuePairs.add(new BasicNameValuePair("uid", uid));
+                nameValuePairs.add(new BasicNameValuePair("kr", krd));
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(srv);
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
-                    HttpEntity httpEntity = httpResponse.getEntity();
-                    EntityUtils.consume(httpEntity);
+                    EntityUtils.consume(httpResponse.getEntity());
                     httpClient.getConnectionManager().shutdown();
                     if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                         return "Kredi kaydedilemedi";
@@ -412,7 +406,7 @@ public class giris extends AppCompatActivity {
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
 
         // Passing data to the server using execute method of AsyncTask.
-        sendPostReqAsyncTask.execute(gpu,krd);
+        sendPostReqAsyncTask.execute(uid,krd);
 
     }
 

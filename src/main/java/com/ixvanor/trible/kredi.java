@@ -278,17 +278,15 @@ public class kredi extends AppCompatActivity implements PurchasesUpdatedListener
 
 
 
-    public void InsertData(final String gpu, final String krd) {
+    public void InsertData(final String uid, final String krd) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected String doInBackground(String... params) {
-                String usid = gpu;
-                String krdv = krd;
 
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new BasicNameValuePair("uid", usid));
-                nameValuePairs.add(new BasicNameValuePair("kr", krdv));
+                nameValuePairs.add(new BasicNameValuePair("uid", uid));
+                nameValuePairs.add(new BasicNameValuePair("kr", krd));
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
@@ -321,7 +319,7 @@ public class kredi extends AppCompatActivity implements PurchasesUpdatedListener
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(gpu, krd);
+        sendPostReqAsyncTask.execute(uid, krd);
     }
 
 }
